@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.torridor.easycachecleaner.MainActivity;
-import com.torridor.easycachecleaner.MyReceiver;
+import com.torridor.easycachecleaner.TimeChange;
 import com.torridor.easycachecleaner.R;
 
 import java.lang.reflect.InvocationTargetException;
@@ -55,16 +55,16 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
     public void setOneTimeAlarm()
     {
         //one time
-        Intent intent = new Intent(getActivity(), MyReceiver.class);
+        Intent intent = new Intent(getActivity(), TimeChange.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        // Fires once, immediately, to MyReceiver.
+        // Fires once, immediately, to TimeChange.
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
     }
 
     public void setRepeatingAlarm()
     {
         //daily
-        Intent intent = new Intent(getActivity(), MyReceiver.class);
+        Intent intent = new Intent(getActivity(), TimeChange.class);
         // This uses the same intent and request code 0 as the one-time alarm. CANCEL_CURRENT
         // therefore drops any earlier PendingIntent for that broadcast.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
