@@ -87,6 +87,8 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 		clickListners();
 
 		preffCheckRate = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+		setRepeatingAlarm();
 
 		return rootView;
 	}
