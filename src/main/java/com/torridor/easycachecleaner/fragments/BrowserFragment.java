@@ -124,7 +124,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 
 			try
 			{
-				checkPlayStore.isChecked();
+				if(checkPlayStore.isChecked()) isHistoryMarket(getActivity());
 			  String all=String.valueOf(Browser.getAllBookmarks(getActivity().getContentResolver()));
 				Log.e("",all+"");
 				// The boxes are unchecked afterwards, so a repeat tap deletes nothing until they
