@@ -37,6 +37,8 @@ public class MainActivity extends FragmentActivity implements ChangeFragmentList
 		// Fragments reach the activity through this static field, so it always points at the most
 		// recently created instance.
 		changeFragmentListener = this;
+		// A rotation restores the screens and is no new launch.
+		if (savedInstanceState != null) return;
 
 
 

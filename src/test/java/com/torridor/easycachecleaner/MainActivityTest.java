@@ -14,6 +14,7 @@ import android.content.pm.IPackageDataObserver;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.torridor.easycachecleaner.fragments.BrowserFragment;
 import com.torridor.easycachecleaner.fragments.MainScreenFragment;
@@ -67,6 +68,14 @@ public class MainActivityTest {
 		assertTrue(screen(activity) instanceof MainScreenFragment);
 		assertEquals(7, prefs().getInt("count", 0));
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void rotationIsNoNewLaunch() {
+		prefs().edit().putInt("count", 1).commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_view)).getChildCount());
+		assertEquals(2, prefs().getInt("count", 0));
 	}
 
 	@Test

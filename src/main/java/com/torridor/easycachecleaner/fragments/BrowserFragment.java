@@ -125,7 +125,9 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 			try
 			{
 				if(checkPlayStore.isChecked()) isHistoryMarket(getActivity());
-			  String all=String.valueOf(Browser.getAllBookmarks(getActivity().getContentResolver()));
+				Cursor bookmarks=Browser.getAllBookmarks(getActivity().getContentResolver());
+			  String all=String.valueOf(bookmarks);
+				if(bookmarks!=null) bookmarks.close();
 				Log.e("",all+"");
 				// The boxes are unchecked afterwards, so a repeat tap deletes nothing until they
 				// are checked again.
@@ -150,17 +152,20 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 	public void deleteBookMarks()
 	{
 		ContentResolver cr = getActivity().getContentResolver();
+		Cursor c = null;
 		try{
-			Cursor c = cr.query(Browser.BOOKMARKS_URI,
+			c = cr.query(Browser.BOOKMARKS_URI,
 					new String[] {android.provider.BaseColumns._ID,
 							Browser.BookmarkColumns.BOOKMARK, Browser.BookmarkColumns.VISITS},
 							Browser.BookmarkColumns.BOOKMARK + " != 0" , null, null);
 			c.moveToFirst();
 			cr.delete(Browser.BOOKMARKS_URI, null, null);
-			c.close();
 		}
 		catch (IllegalStateException ex){
 			ex.printStackTrace();
+		}
+		finally {
+			if (c != null) c.close();
 		}
 	}
 
