@@ -68,17 +68,17 @@ public class MainActivity extends FragmentActivity implements ChangeFragmentList
 
 		// The first screen goes on the back stack, so the first back press pops it and
 		// onBackPressed then finishes on an empty stack.
-		replaceFragment(new MainScreenFragment(),true);
+		addFragment(new MainScreenFragment(),true);
 	}
 
 
 
 
 	/**
-	 * Despite its name, this replaces whatever is in fragment_view. Screen changes requested
-	 * through the listener arrive here.
+	 * Replaces whatever is in fragment_view. Screen changes requested through the listener arrive
+	 * here.
 	 */
-	private void addFragment(Fragment fragment, boolean addToBackStack) {
+	private void replaceFragment(Fragment fragment, boolean addToBackStack) {
 
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements ChangeFragmentList
 
 	}
 
-	public void replaceFragment(Fragment fragment,boolean addToBackStack)
+	public void addFragment(Fragment fragment,boolean addToBackStack)
 	{
 		FragmentManager mngr = getSupportFragmentManager();
 		FragmentTransaction ft = mngr.beginTransaction();
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements ChangeFragmentList
 
 	@Override
 	public void changeFramgent(Fragment fragment, boolean addToBackStack) {
-		addFragment(fragment, addToBackStack);
+		replaceFragment(fragment, addToBackStack);
 	}
 
 
