@@ -272,7 +272,6 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 		Class[] classes = new Class[] { Long.TYPE, IPackageDataObserver.class };
 		// Asking for Long.MAX_VALUE bytes requests that the system free as much cached data as it
 		// can.
-		Long maxSize = Long.MAX_VALUE;
 		try {
 			// freeStorageAndNotify is looked up by reflection because it is not public SDK API. If
 			// it is absent, NoSuchMethodException is printed and clearing is skipped.
@@ -280,7 +279,7 @@ public class MainScreenFragment extends Fragment implements View.OnClickListener
 			// call this method
 			try {
 				// Failures raised inside the call arrive wrapped in InvocationTargetException.
-				mAddress.invoke(mPM, maxSize, mClearCacheObserver);
+				mAddress.invoke(mPM, CACHE_APP, mClearCacheObserver);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
